@@ -1,0 +1,7 @@
+package hu.pridatra.rateapi.ejb;
+
+/**
+ * Távoli nézet
+ */
+public interface RateManagerRemote extends RateManager {
+}

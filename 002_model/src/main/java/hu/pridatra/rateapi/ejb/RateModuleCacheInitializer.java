@@ -1,0 +1,7 @@
+package hu.pridatra.rateapi.ejb;
+
+/**
+ * A modul gyorsítótárait induláskor betöltő komponens
+ */
+public interface RateModuleCacheInitializer {
+}

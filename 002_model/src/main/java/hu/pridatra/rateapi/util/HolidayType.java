@@ -1,0 +1,8 @@
+package hu.pridatra.rateapi.util;
+
+/**
+ * Ünnepnap típusa
+ */
+public enum HolidayType {
+    HOLIDAY, WEEKEND
+}
