@@ -67,7 +67,7 @@ public class HolidayManagerBean extends BasicHolidayManagerBean implements Holid
 	}
 
 	private Holiday getLastHoliday() {
-		String jpql = "select holiday from Holiday holiday where holiday.holidayDate = (select max(h1.holidayDate) from Holiday h1 where h1.type = ?)";
+		String jpql = "select holiday from Holiday holiday where holiday.holidayDate = (select max(h1.holidayDate) from Holiday h1 where h1.type = ?1)";
 		return runJPQLQueryWithSingleResult(jpql, Holiday.class, new Object[] { HolidayType.WEEKEND });
 	}
 

@@ -11,11 +11,13 @@ import javax.ejb.EJB;
 import javax.ejb.Local;
 import javax.ejb.Remote;
 import javax.ejb.Singleton;
+import javax.ejb.Startup;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @Singleton
+@Startup
 @Local(RateModuleCacheInitializer.class)
 @Remote(RateModuleCacheInitializerRemote.class)
 public class RateModuleCacheInitializerBean implements RateModuleCacheInitializer {
