@@ -1,9 +1,13 @@
 package hu.pridatra.rate;
 
+import hu.pridatra.rate.bm.HolidayBusinessMethods;
+import hu.pridatra.rate.model.Holiday;
 import hu.pridatra.rateapi.ejb.HolidayManager;
 import hu.pridatra.rateapi.ejb.RateManager;
 import hu.pridatra.rateapi.model.RateIntf;
+import hu.pridatra.rateapi.util.HolidayType;
 import hu.pridatra.webdp.api.businessmethod.MethodExecutionContext;
+import hu.pridatra.webdp.ejb.webdpbusinessmethod.BusinessMethodExecutor;
 import hu.pridatra.webdp.model.user.User;
 import hu.pridatra.webdp.util.EJBHelper;
 
@@ -50,6 +54,11 @@ public class RateModuleExample {
             rate.setValueBuy(new BigDecimal("381.00"));
             rateManager.saveRate(rate, context);
 
+            Holiday holiday = new Holiday();
+            holiday.setType(HolidayType.HOLIDAY);
+            holiday.setHolidayDate(holidayManager.getNextWorkday(today));
+            BusinessMethodExecutor.execute(HolidayBusinessMethods.class, "saveBusinessEntityMethod", holiday, context);
+            System.out.println("Saved through HolidayBusinessMethods: holiday on " + holiday.getHolidayDate());
             System.out.println("Next workday after " + today + ": " + holidayManager.getNextWorkday(today));
             System.out.println("MNB EUR rate on " + today + ": " + rateManager.getRateValueByParam(today, "MNB", "EUR"));
         } finally {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import hu.pridatra.rate.bm.HolidayBusinessMethods;
+import hu.pridatra.rate.bm.RateBusinessMethods;
 import hu.pridatra.rate.model.Holiday;
 import hu.pridatra.rate.model.Rate;
 import hu.pridatra.rateapi.ejb.HolidayManager;
@@ -19,6 +21,7 @@ import hu.pridatra.rateapi.model.RateIntf;
 import hu.pridatra.rateapi.util.HolidayType;
 import hu.pridatra.webdp.api.businessmethod.MethodExecutionContext;
 import hu.pridatra.webdp.api.exception.ValidationException;
+import hu.pridatra.webdp.ejb.webdpbusinessmethod.BusinessMethodExecutor;
 import hu.pridatra.webdp.model.user.User;
 import hu.pridatra.webdp.util.EJBHelper;
 
@@ -160,6 +163,42 @@ public class RateModuleTest {
         assertValue("400", rateRemote.getRateValueByParam(day(2024, 6, 1), "SEED", "EUR"));
         assertTrue(holidayRemote.isHoliday(day(2031, 1, 1)));
         assertNotNull(EJBHelper.getInstance().getEjb(RateModuleCacheInitializerRemote.class));
+    }
+
+    @Test
+    public void holidayBusinessMethodsSaveAndDeleteAFutureHoliday() throws Exception {
+        HolidayIntf holiday = BusinessMethodExecutor.execute(HolidayBusinessMethods.class, "saveBusinessEntityMethod",
+                holiday(day(2031, 6, 2)), CONTEXT);
+        assertTrue(holidayManager.isHoliday(day(2031, 6, 2)));
+        BusinessMethodExecutor.execute(HolidayBusinessMethods.class, "deleteBusinessEntityMethod", (Holiday) holiday, CONTEXT);
+        assertFalse(holidayManager.isHoliday(day(2031, 6, 2)));
+    }
+
+    @Test
+    public void holidayBusinessMethodsRefuseToDeleteAPastHoliday() throws Exception {
+        Holiday past = (Holiday) holidayManager.save(holiday(day(2020, 1, 6)), CONTEXT);
+        try {
+            BusinessMethodExecutor.execute(HolidayBusinessMethods.class, "deleteBusinessEntityMethod", past, CONTEXT);
+            fail("deleted");
+        } catch (ValidationException e) {
+            assertEquals("[wdprate/pastDateDeleteError]", e.getMessage());
+        }
+        assertTrue(holidayManager.isHoliday(day(2020, 1, 6)));
+    }
+
+    @Test
+    public void rateBusinessMethodsSaveAndDeleteRates() throws Exception {
+        try {
+            BusinessMethodExecutor.execute(RateBusinessMethods.class, "saveBusinessEntityMethod", new Rate(), CONTEXT);
+            fail("saved");
+        } catch (ValidationException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("[type: wdp/1520"));
+        }
+        Rate rate = BusinessMethodExecutor.execute(RateBusinessMethods.class, "saveBusinessEntityMethod",
+                rate("BM", day(2024, 7, 1), "38000"), CONTEXT);
+        assertValue("380", rateManager.getRateValueByParam(day(2024, 7, 2), "BM", "EUR"));
+        BusinessMethodExecutor.execute(RateBusinessMethods.class, "deleteBusinessEntityMethod", rate, CONTEXT);
+        assertNull(rateManager.getRateValueByParam(day(2024, 7, 2), "BM", "EUR"));
     }
 
     static Date day(int year, int month, int day) {
