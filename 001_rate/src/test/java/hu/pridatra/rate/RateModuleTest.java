@@ -125,12 +125,11 @@ public class RateModuleTest {
     public void generateWeekendsCoversTodayToTheEndOfNextYearOnce() {
         holidayManager.generateWeekends(new User(1L));
         holidayManager.generateWeekends(new User(1L)); // a second weekend on the same date would break the unique key
-        DateMidnight saturday = new DateMidnight().withDayOfWeek(6);
+        DateMidnight saturday = new DateMidnight().plusWeeks(1).withDayOfWeek(6);
         assertTrue(holidayManager.isHoliday(saturday.toDate()));
         assertTrue(holidayManager.isHoliday(saturday.plusDays(1).toDate()));
         assertFalse(holidayManager.isHoliday(saturday.plusDays(2).toDate()));
-        DateMidnight lastDayOfNextYear = new DateMidnight().plusYears(1).withDayOfYear(1).plusYears(1).minusDays(1);
-        assertTrue(holidayManager.isHoliday(lastDayOfNextYear.withDayOfWeek(6).minusWeeks(1).toDate()));
+        assertTrue(holidayManager.isHoliday(new DateMidnight(new DateMidnight().getYear() + 1, 12, 24).withDayOfWeek(6).toDate()));
     }
 
     @Test
