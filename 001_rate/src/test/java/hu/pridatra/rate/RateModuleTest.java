@@ -26,6 +26,9 @@ import hu.pridatra.webdp.model.user.User;
 import hu.pridatra.webdp.util.EJBHelper;
 
 import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Date;
 
 import javax.ejb.embeddable.EJBContainer;
@@ -79,7 +82,7 @@ public class RateModuleTest {
     }
 
     @Test
-    public void saveRateRefusesEmptyFieldsAndASecondRateOnTheSameValidityStart() {
+    public void saveRateRefusesEmptyMandatoryFieldsAndASecondRateOnTheSameValidityStart() {
         assertRefused("[type: wdp/1520, currency: wdp/1520, valueDate: wdp/1520, validityStart: wdp/1520, value: wdp/1520]",
                 rateManager.createRate());
         rateManager.saveRate(rate("SAVE", day(2024, 2, 1), "30000"), CONTEXT);
@@ -87,6 +90,12 @@ public class RateModuleTest {
         rateManager.saveRate(rate("SAVE", day(2024, 1, 1), "29000"), CONTEXT);
         assertValue("300", rateManager.getRateValueByParam(day(2024, 3, 1), "SAVE", "EUR"));
         assertValue("290", rateManager.getRateValueByParam(day(2024, 1, 15), "SAVE", "EUR"));
+        Rate withoutSellAndBuy = rate("SAVE", day(2024, 4, 1), "31000");
+        withoutSellAndBuy.setValueSell(null);
+        withoutSellAndBuy.setValueBuy(null);
+        rateManager.saveRate(withoutSellAndBuy, CONTEXT);
+        assertValue("310", rateManager.getRateValueByParam(day(2024, 4, 2), "SAVE", "EUR"));
+        assertNull(rateManager.getRateSellValueByParam(day(2024, 4, 2), "SAVE", "EUR"));
     }
 
     @Test
@@ -122,7 +131,7 @@ public class RateModuleTest {
     }
 
     @Test
-    public void generateWeekendsCoversTodayToTheEndOfNextYearOnce() {
+    public void generateWeekendsCoversTodayToTheEndOfNextYearOnce() throws Exception {
         holidayManager.generateWeekends(new User(1L));
         holidayManager.generateWeekends(new User(1L)); // a second weekend on the same date would break the unique key
         DateMidnight saturday = new DateMidnight().plusWeeks(1).withDayOfWeek(6);
@@ -130,6 +139,14 @@ public class RateModuleTest {
         assertTrue(holidayManager.isHoliday(saturday.plusDays(1).toDate()));
         assertFalse(holidayManager.isHoliday(saturday.plusDays(2).toDate()));
         assertTrue(holidayManager.isHoliday(new DateMidnight(new DateMidnight().getYear() + 1, 12, 24).withDayOfWeek(6).toDate()));
+        // as at the end of December: next year's last stored weekend is before a year from today
+        try (Connection connection = DriverManager.getConnection("jdbc:h2:mem:rate", "sa", "");
+                PreparedStatement statement = connection.prepareStatement("delete from rate_holiday where type = 'WEEKEND' and holiday_date >= ?")) {
+            statement.setDate(1, new java.sql.Date(new DateMidnight().plusYears(1).getMillis()));
+            statement.executeUpdate();
+        }
+        holidayManager.generateWeekends(new User(1L));
+        assertTrue(holidayManager.isHoliday(saturday.toDate()));
     }
 
     @Test

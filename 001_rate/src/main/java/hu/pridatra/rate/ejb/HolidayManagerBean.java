@@ -38,7 +38,7 @@ public class HolidayManagerBean extends BasicHolidayManagerBean implements Holid
 			generateYear(user, cal.get(Calendar.YEAR) + 1, 0, 1);
 		} else {
 			cal.add(Calendar.YEAR, 1);
-			if (lastWeekend.compareTo(cal.getTime())<0) {
+			if (lastWeekend.compareTo(new GregorianCalendar(cal.get(Calendar.YEAR), 0, 1).getTime())<0) {
 				generateYear(user, cal.get(Calendar.YEAR), 0, 1);				
 			}
 			

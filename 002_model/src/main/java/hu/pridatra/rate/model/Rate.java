@@ -54,7 +54,7 @@ public class Rate extends BaseEntity implements RateIntf {
     /**
      * Eladási árfolyam értéke
      */
-    @Column(precision = 15, scale = 4, nullable = false)
+    @Column(precision = 15, scale = 4)
     @EntityFieldType(fieldType = "NumberField", defaultLabel = "Eladási ár", mandatory = false)
     private BigDecimal valueSell;
 
@@ -62,7 +62,7 @@ public class Rate extends BaseEntity implements RateIntf {
     /**
      * Vételi árfolyam értéke
      */
-    @Column(precision = 15, scale = 4, nullable = false)
+    @Column(precision = 15, scale = 4)
     @EntityFieldType(fieldType = "NumberField", defaultLabel = "Vételi ár", mandatory = false)
     private BigDecimal valueBuy;
 
