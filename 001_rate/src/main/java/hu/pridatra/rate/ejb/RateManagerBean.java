@@ -142,8 +142,7 @@ public class RateManagerBean extends AbstractManager implements RateManager {
 
     @Override
     public Boolean existsRateOnDate(Date date, String type, String currency) {
-        RateIntf rate = getRateOnDate(date, type, currency);
-        return rate != null;
+        return getRateOnDate(date, type, currency) != null;
     }
 
     private RateIntf getRateOnDate(Date date, String type, String currency) {
@@ -159,9 +158,9 @@ public class RateManagerBean extends AbstractManager implements RateManager {
     }
 
     @Override
-     public RateIntf saveRate(RateIntf ratee, MethodExecutionContext executionContext) {
-          validateRate(ratee);
-          Rate savedRate = (Rate) super.save((Rate) ratee, executionContext);
+     public RateIntf saveRate(RateIntf rate, MethodExecutionContext executionContext) {
+          validateRate(rate);
+          Rate savedRate = super.save((Rate) rate, executionContext);
           refreshCache(savedRate);
           return savedRate;
      }
@@ -197,10 +196,10 @@ public class RateManagerBean extends AbstractManager implements RateManager {
      }
 
      @Override
-     public void deleteRate(RateIntf ratee, MethodExecutionContext executionContext) {
-          String rateType = ratee.getType();
-          String rateCurrency = ratee.getCurrency();
-          super.delete((Rate) ratee, executionContext);
+     public void deleteRate(RateIntf rate, MethodExecutionContext executionContext) {
+          String rateType = rate.getType();
+          String rateCurrency = rate.getCurrency();
+          super.delete((Rate) rate, executionContext);
 
           String key = createCacheKey(rateType, rateCurrency);
           Rate rateToCache = getRateToCache(rateType, rateCurrency);
