@@ -35,11 +35,11 @@ public class HolidayManagerBean extends BasicHolidayManagerBean implements Holid
 		if (lastWeekend == null || lastWeekend.compareTo(currentDate) < 0) {
 			cal.setTime(currentDate);
 			generateYear(user, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-			generateYear(user, cal.get(Calendar.YEAR) + 1, 0, 1);
+			generateYear(user, cal.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
 		} else {
 			cal.add(Calendar.YEAR, 1);
-			if (lastWeekend.compareTo(new GregorianCalendar(cal.get(Calendar.YEAR), 0, 1).getTime())<0) {
-				generateYear(user, cal.get(Calendar.YEAR), 0, 1);				
+			if (lastWeekend.compareTo(new GregorianCalendar(cal.get(Calendar.YEAR), Calendar.JANUARY, 1).getTime())<0) {
+				generateYear(user, cal.get(Calendar.YEAR), Calendar.JANUARY, 1);				
 			}
 			
 		}
